@@ -1,0 +1,7 @@
+package cn.evmenix.todo;
+
+/**
+ * Holds no members; kept as an empty class.
+ */
+public final class R$attr {
+}

@@ -10,10 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import c7.Pair;
+import kotlin.Pair;
 
-import r7.DefaultConstructorMarker;
-import r7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import util.TimeUtils;
 
@@ -33,7 +34,7 @@ public final class FocusTimeRepository {
      * was created on; build a new one for each refresh.
      */
     public FocusTimeRepository(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         databaseFile = new File(context.getDatabasePath("data.db").getPath());
         userId = FocusTimeHelper.INSTANCE.getUserId(context);
         dayNum = TimeUtils.INSTANCE.getTodayDayNum();
@@ -57,7 +58,7 @@ public final class FocusTimeRepository {
                         null,
                         SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS
                 );
-                Intrinsics.d(db, "openDatabase(\n          \u2026LLATORS\n                )");
+                Intrinsics.checkNotNullExpressionValue(db, "openDatabase(\n          \u2026LLATORS\n                )");
                 return db;
             } catch (Exception e) {
                 exception = e;
@@ -117,7 +118,7 @@ public final class FocusTimeRepository {
                 );
 
                 // 详细打印 FocusTimeInfo 的属性
-                Log.d("StudyWidget", A7.g_2.f("\n                    FocusTimeInfo Details:\n                    uuid: " + record.getUuid()
+                Log.d("StudyWidget", StringsKt.trimIndent("\n                    FocusTimeInfo Details:\n                    uuid: " + record.getUuid()
                         + "\n                    name: " + record.getName()
                         + "\n                    userId: " + record.getUserId()
                         + "\n                    startTime: " + record.getStartTime()
@@ -197,7 +198,7 @@ public final class FocusTimeRepository {
         String query = "SELECT * FROM focus_time WHERE userId = ? AND dayNum = ? AND isDeleted < 1 AND type != 1 AND type != 10 ORDER BY startTime DESC";
         // 安全的数据库查询
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(userId), String.valueOf(dayNum)});
-        Intrinsics.d(cursor, "db.rawQuery(query, args)");
+        Intrinsics.checkNotNullExpressionValue(cursor, "db.rawQuery(query, args)");
         return cursor;
     }
 

@@ -1,6 +1,6 @@
 package widget;
 
-import r7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TodoItem {
     public int position;
@@ -10,9 +10,9 @@ public final class TodoItem {
     public int priority;
 
     public TodoItem(int position, String uuid, String todoListUuid, String name, int priority) {
-        Intrinsics.e(uuid, "uuid");
-        Intrinsics.e(todoListUuid, "todoListUuid");
-        Intrinsics.e(name, "name");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(todoListUuid, "todoListUuid");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.position = position;
         this.uuid = uuid;
         this.todoListUuid = todoListUuid;

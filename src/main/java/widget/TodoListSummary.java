@@ -1,6 +1,6 @@
 package widget;
 
-import r7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the uuid and display name of one to-do list; neither may be null.
@@ -10,8 +10,8 @@ public final class TodoListSummary {
     public String name;
 
     public TodoListSummary(String uuid, String name) {
-        Intrinsics.e(uuid, "uuid");
-        Intrinsics.e(name, "name");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.uuid = uuid;
         this.name = name;
     }

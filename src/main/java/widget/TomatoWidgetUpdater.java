@@ -10,12 +10,12 @@ import android.widget.RemoteViews;
 import cn.evmenix.todo.R;
 import cn.evmenix.todo.widget.TomatoWidgetProvider;
 
-import r7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TomatoWidgetUpdater {
     public static final void setTomatoClickIntent(Context context, RemoteViews remoteViews, int buttonId, int appWidgetId, int minutes) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(remoteViews, "views");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(remoteViews, "views");
         Intent intent = new Intent(context, TomatoWidgetProvider.class);
         intent.setAction("cn.example.todo.action.tomato.CLICK");
         intent.putExtra("appWidgetId", appWidgetId);
@@ -28,14 +28,14 @@ public abstract class TomatoWidgetUpdater {
         // 335544320 is FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE; Android 12 and later require a
         // mutability flag.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 335544320);
-        Intrinsics.d(pendingIntent, "Intent(\n        context,\u2026IMMUTABLE\n        )\n    }");
+        Intrinsics.checkNotNullExpressionValue(pendingIntent, "Intent(\n        context,\u2026IMMUTABLE\n        )\n    }");
         remoteViews.setOnClickPendingIntent(buttonId, pendingIntent);
         return;
     }
 
     public static final void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_tomato);
         setTomatoClickIntent(context, remoteViews, R.id.btn_tomato_25, appWidgetId, 25);
         setTomatoClickIntent(context, remoteViews, R.id.btn_tomato_30, appWidgetId, 30);

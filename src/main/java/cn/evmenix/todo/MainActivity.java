@@ -11,8 +11,8 @@ import cn.evmenix.todo.widget.StudyWidgetProvider;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
-import m0.S_2;
-import m0.s0_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Flutter host activity. It keeps the last created instance in a static field so plugins and
@@ -64,16 +64,16 @@ public final class MainActivity extends FlutterActivity {
   @Override
   public void onCreate( Bundle savedInstanceState) {
     try {
-      S_2.b(this.getWindow(), false);
+      WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
       this.getWindow().setStatusBarColor(Color.TRANSPARENT);
       this.getWindow().setNavigationBarColor(Color.TRANSPARENT);
       if (Build.VERSION.SDK_INT >= 29) {
         this.getWindow().setNavigationBarContrastEnforced(false);
       }
 
-      s0_2 insetsController = new s0_2(this.getWindow(), this.getWindow().getDecorView());
-      insetsController.b(true);
-      insetsController.a(true);
+      WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(this.getWindow(), this.getWindow().getDecorView());
+      insetsController.setAppearanceLightNavigationBars(true);
+      insetsController.setAppearanceLightStatusBars(true);
       super.onCreate(savedInstanceState);
       // Set only after super.onCreate returns normally. Readers must accept null until then.
       activity = this;

@@ -61,7 +61,7 @@ public class TickingNativeHandler implements NativeHandler {
     System.out.print(jsonObject);
       // All fields are set on the accessor before getInstance, so the instance is built from these
       // values.
-      FloatingClockOverlay.InstanceAccessor accessor = FloatingClockOverlay.accessor;
+      FloatingClockOverlay.Companion accessor = FloatingClockOverlay.Companion;
       accessor.setLabel( jsonObject.getString("name"));
       accessor.setStartTime( jsonObject.getLong("startTime"));
       accessor.setPausedDuration( jsonObject.getLong("pauseTotalTime"));
@@ -211,7 +211,7 @@ public class TickingNativeHandler implements NativeHandler {
       intent.addFlags(268435456);
       intent.putExtra("android.intent.extra.STREAM", uri);
       intent.setDataAndType(uri, "image/*");
-      this.context.startActivity(Intent.createChooser(intent, null));
+      this.context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
       // A null result is allowed; the share still happens.
       if (result != null) {
          result.a(null);

@@ -77,7 +77,7 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
   /**
    * The channel name must match the name used on the Dart side.
    */
-  public final void setupChannel( b_2 messenger) {
+  public final void setupChannel( B6.b_2 messenger) {
     channel = new j_2(messenger, "ticking");
     channel.e(this);
   }
@@ -123,7 +123,7 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
   public void onAttachedToEngine( w6.a_2.b_2 binding) {
     Context context = binding.a();
     widgetHandler = new TickingNativeHandler(context);
-    b_2 messenger = binding.b();
+    B6.b_2 messenger = binding.b();
     setupChannel(messenger);
   }
 

@@ -1,8 +1,8 @@
 package cn.evmenix.todo.widget;
 
-import c7.Pair;
+import kotlin.Pair;
 
-import f7.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 

@@ -14,18 +14,18 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import c7.Pair;
+import kotlin.Pair;
 
 import cn.evmenix.todo.R;
 
-import d7.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import r7.DefaultConstructorMarker;
-import r7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import widget.FocusTimeHelper;
 
-import x7.e_2;
+import kotlin.ranges.RangesKt;
 
 import java.util.Calendar;
 import java.util.List;
@@ -90,13 +90,13 @@ public final class StudyWidgetProvider extends AppWidgetProvider {
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
             float center = 400 / 2.0f;
-            float radius = e_2.d(center, center) * 0.8f;
+            float radius = RangesKt.coerceAtMost(center, center) * 0.8f;
             RectF rectF = new RectF(center - radius, center - radius, center + radius, center + radius);
             long totalMinutes = 0;
             // Totals are summed over the indices of colors, the same range the drawing loop uses,
             // so the sweeps add up to 360 degrees.
             for (int i : CollectionsKt.getIndices(colors)) {
-                totalMinutes += (long) FocusTimeHelper.Companion.parseDurationMinutes((String) durations.get(i));
+                totalMinutes += (long) FocusTimeHelper.INSTANCE.parseDurationMinutes((String) durations.get(i));
             }
             if (totalMinutes <= 0) {
                 Log.d("StudyWidget", "Total duration is 0 or negative");
@@ -106,7 +106,7 @@ public final class StudyWidgetProvider extends AppWidgetProvider {
             float startAngle = 0.0f;
             int count = colors.size();
             for (int i = 0; i < count; i++) {
-                float minutes = FocusTimeHelper.Companion.parseDurationMinutes(durations.get(i));
+                float minutes = FocusTimeHelper.INSTANCE.parseDurationMinutes(durations.get(i));
                 // Example: parsed minutes of 30 and 90 give a total of 120 and sweeps of 90 and
                 // 270 degrees. The first slice starts at angle 0, the three o'clock position, and
                 // each slice follows clockwise.
@@ -188,7 +188,7 @@ public final class StudyWidgetProvider extends AppWidgetProvider {
         int day = now.get(5);
         remoteViews.setTextViewText(R.id.tv_date, monthName + " " + day);
 
-        Pair focusStats = FocusTimeHelper.Companion.getFocusStats(context);
+        Pair focusStats = FocusTimeHelper.INSTANCE.getFocusStats(context);
         long totalMs = ((Number) focusStats.getFirst()).longValue();
         // Example: 5,400,000 ms gives 1 hour 30 minutes, shown as "1小时30分". 1,500,000 ms gives
         // "25分钟". Seconds are dropped.
@@ -270,13 +270,13 @@ public final class StudyWidgetProvider extends AppWidgetProvider {
             // hashCode only picks the case, and equals confirms it, since different strings can
             // share a hash.
             switch (action.hashCode()) {
-                case -1678737809:
+                case 1908027878:
                     if (action.equals("cn.evmenix.todo.widget.STUDY_REFRESH")) {
                         updateAllWidgets(context);
                         return;
                     }
                     return;
-                case -989689316:
+                case -775901357:
                     if (action.equals("cn.evmenix.todo.widget.STUDY_CLICK")) {
                         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                         if (launchIntent != null) {

@@ -10,16 +10,14 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import c7.Pair;
+import kotlin.Pair;
 
 import cn.evmenix.todo.R;
 
-import d7.CollectionsKt;
-import d7.CollectionsKt__IterablesKt;
-import d7.CollectionsKt__MutableCollectionsJVMKt;
+import kotlin.collections.CollectionsKt;
 
-import r7.DefaultConstructorMarker;
-import r7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import widget.FocusRecord;
 import widget.FocusTimeRepository;
@@ -156,7 +154,7 @@ public final class StudyWidgetService extends RemoteViewsService {
 
                 // Largest totals first, at most six entries
                 if (items.size() > 1) {
-                    CollectionsKt__MutableCollectionsJVMKt.sortWith(items, new ItemComparator());
+                    CollectionsKt.sortWith(items, new ItemComparator());
                 }
 
                 if (items.size() > 6) {
@@ -165,7 +163,7 @@ public final class StudyWidgetService extends RemoteViewsService {
 
                 Log.d("StudyWidget", "Top items: " + items);
 
-                int namesCapacity = CollectionsKt__IterablesKt.collectionSizeOrDefault(items, 10);
+                int namesCapacity = CollectionsKt.collectionSizeOrDefault(items, 10);
                 ArrayList<String> nameList = new ArrayList<>(namesCapacity);
                 Iterator nameIterator = items.iterator();
                 while (nameIterator.hasNext()) {
@@ -176,7 +174,7 @@ public final class StudyWidgetService extends RemoteViewsService {
                 this.names = nameList;
                 List<Pair> list = items;
 
-                int durationsCapacity = CollectionsKt__IterablesKt.collectionSizeOrDefault(list, 10);
+                int durationsCapacity = CollectionsKt.collectionSizeOrDefault(list, 10);
                 ArrayList<String> durationList = new ArrayList<>(durationsCapacity);
                 Iterator durationIterator = list.iterator();
                 while (durationIterator.hasNext()) {
@@ -189,7 +187,7 @@ public final class StudyWidgetService extends RemoteViewsService {
 
                 this.durations = durationList;
 
-                int colorsCapacity = CollectionsKt__IterablesKt.collectionSizeOrDefault(list, 10);
+                int colorsCapacity = CollectionsKt.collectionSizeOrDefault(list, 10);
                 ArrayList<Integer> colorList = new ArrayList<>(colorsCapacity);
                 Iterator colorIterator = list.iterator();
                 while (colorIterator.hasNext()) {

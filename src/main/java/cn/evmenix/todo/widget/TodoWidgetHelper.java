@@ -8,14 +8,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import c0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import cn.evmenix.todo.R;
 
 import java.util.Iterator;
 import java.util.List;
 
-import r7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import widget.TodoListSummary;
 
@@ -31,7 +31,7 @@ public abstract class TodoWidgetHelper {
         // different "random" values.
         int i2 = requestCounter;
         intent.putExtra("random", i2);
-        TodoWidgetProvider.Companion companion = TodoWidgetProvider.INSTANCE;
+        TodoWidgetProvider.Companion companion = TodoWidgetProvider.Companion;
         intent.putExtra("list_uuid", companion.getSelectedListUuid());
         requestCounter = i2 + 1;
         remoteViews.setRemoteAdapter(R.id.todo_list, intent);
@@ -68,8 +68,8 @@ public abstract class TodoWidgetHelper {
         }
         // When nothing is selected, the first list becomes the shared selection, which later
         // refreshes then filter by.
-        if (TodoWidgetProvider.INSTANCE.getSelectedListUuid().length() == 0 && !listLoadLists.isEmpty()) {
-            TodoWidgetProvider.INSTANCE.setSelectedListUuid(((TodoListSummary) listLoadLists.get(0)).getUuid());
+        if (TodoWidgetProvider.Companion.getSelectedListUuid().length() == 0 && !listLoadLists.isEmpty()) {
+            TodoWidgetProvider.Companion.setSelectedListUuid(((TodoListSummary) listLoadLists.get(0)).getUuid());
         }
         Iterator it = listLoadLists.iterator();
         int i2 = 0;
@@ -77,7 +77,7 @@ public abstract class TodoWidgetHelper {
             if (!it.hasNext()) {
                 i2 = -1;
                 break;
-            } else if (Intrinsics.areEqual(((TodoListSummary) it.next()).getUuid(), TodoWidgetProvider.INSTANCE.getSelectedListUuid())) {
+            } else if (Intrinsics.areEqual(((TodoListSummary) it.next()).getUuid(), TodoWidgetProvider.Companion.getSelectedListUuid())) {
                 break;
             } else {
                 i2++;
@@ -99,7 +99,7 @@ public abstract class TodoWidgetHelper {
         for (TodoListSummary todoListSummary : list) {
             RemoteViews remoteViews2 = new RemoteViews(context.getPackageName(), R.layout.widget_todo_tab);
             remoteViews2.setTextViewText(R.id.tab_name, todoListSummary.getName());
-            if (Intrinsics.areEqual(todoListSummary.getUuid(), TodoWidgetProvider.INSTANCE.getSelectedListUuid())) {
+            if (Intrinsics.areEqual(todoListSummary.getUuid(), TodoWidgetProvider.Companion.getSelectedListUuid())) {
                 remoteViews2.setTextColor(R.id.tab_name, ContextCompat.getColor(context, android.R.color.holo_blue_light));
                 remoteViews2.setInt(R.id.tab_indicator, "setVisibility", 0);
                 remoteViews2.setInt(R.id.tab_item, "setBackgroundResource", R.drawable.tab_background);

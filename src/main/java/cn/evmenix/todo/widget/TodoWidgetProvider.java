@@ -1,6 +1,6 @@
 package cn.evmenix.todo.widget;
 
-import B6.MethodChannel;
+import B6.j_2;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -11,8 +11,8 @@ import android.content.Intent;
 import cn.evmenix.todo.R;
 import cn.evmenix.todo.TickingPlugin;
 
-import r7.DefaultConstructorMarker;
-import r7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TodoWidgetProvider extends AppWidgetProvider {
     public static final Companion Companion = new Companion(null);
@@ -52,9 +52,9 @@ public final class TodoWidgetProvider extends AppWidgetProvider {
      * nothing.
      */
     public final void checkItem(String uuid) {
-        MethodChannel channel = TickingPlugin.Companion.getChannel();
+        j_2 channel = TickingPlugin.Companion.getChannel();
         if (channel != null) {
-            channel.invokeMethod("checkTodoItem", uuid);
+            channel.c("checkTodoItem", uuid);
         }
     }
 
@@ -99,7 +99,7 @@ public final class TodoWidgetProvider extends AppWidgetProvider {
         String action = intent != null ? intent.getAction() : null;
         if (action != null) {
             switch (action.hashCode()) {
-                case -1722332358:
+                case 2093221539:
                     if (action.equals("cn.evmenix.todo.action.todo.TAB_CLICK")) {
                         String listUuid = intent.getStringExtra("list_uuid");
                         if (listUuid == null) {
@@ -124,7 +124,7 @@ public final class TodoWidgetProvider extends AppWidgetProvider {
                         }
                     }
                     break;
-                case -409682300:
+                case -1234069907:
                     if (action.equals("cn.evmenix.todo.action.todo.CLICK")) {
                         String uuid = intent.getStringExtra("uuid");
                         if (uuid != null) {

@@ -11,13 +11,13 @@ import android.widget.RemoteViewsService;
 
 import cn.evmenix.todo.R;
 
-import d7.i_2;
-import d7.m_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import r7.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import widget.FocusTimeHelper;
 import widget.TodoDatabaseHelper;
@@ -79,7 +79,7 @@ public final class TodoWidgetService extends RemoteViewsService {
             long userId = focusTimeHelper.getUserId(context2);
             // The selection is read fresh on each refresh, not taken from the listUuid passed to
             // the constructor. An empty selection means rows from all lists are shown.
-            String selectedListUuid = TodoWidgetProvider.INSTANCE.getSelectedListUuid();
+            String selectedListUuid = TodoWidgetProvider.Companion.getSelectedListUuid();
             Log.d("TodoWidget", "Loading items for list UUID: " + selectedListUuid + " (have " + listLoadLists.size() + " lists total)");
             String[] strArr = {String.valueOf(userId)};
             String str = "select * from todo_item where userId = ? and isDeleted < 1 and isTrash < 1";
@@ -91,7 +91,7 @@ public final class TodoWidgetService extends RemoteViewsService {
             // Rows are sorted by reorder ascending, then newest first. Both query variants share
             // this suffix.
             String str2 = str + " order by reorder, createTime desc";
-            Log.d("TodoWidget", "Executing query: " + str2 + " with args: " + i_2.G(strArr, null, null, null, 0, null, null, 63, null));
+            Log.d("TodoWidget", "Executing query: " + str2 + " with args: " + ArraysKt.joinToString(strArr, ", ", "", "", -1, "...", null));
             Cursor cursorRawQuery = readableDatabase.rawQuery(str2, strArr);
             Intrinsics.checkNotNullExpressionValue(cursorRawQuery, "db.rawQuery(todoQuery, queryArgs)");
             int columnIndex = cursorRawQuery.getColumnIndex("userId");
@@ -130,12 +130,12 @@ public final class TodoWidgetService extends RemoteViewsService {
             Log.d("TodoWidget", "Final item count: " + this.items.size());
             // Both lists are derived from items after the loop, so they always have the same
             // length and order as the rows shown.
-            ArrayList itemNameList = new ArrayList(m_2.s(this.items, 10));
+            ArrayList itemNameList = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.items, 10));
             for (Object item : this.items) {
                 itemNameList.add(((TodoItem) item).getName());
             }
             TodoWidgetService.INSTANCE.setItemNames(itemNameList);
-            ArrayList itemUuidList = new ArrayList(m_2.s(this.items, 10));
+            ArrayList itemUuidList = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.items, 10));
             for (Object item : this.items) {
                 itemUuidList.add(((TodoItem) item).getUuid());
             }
@@ -209,7 +209,7 @@ public final class TodoWidgetService extends RemoteViewsService {
         Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "this.applicationContext");
         // Each factory gets the selection as it is at bind time.
-        return new TodoWidgetFactory(applicationContext, TodoWidgetProvider.INSTANCE.getSelectedListUuid());
+        return new TodoWidgetFactory(applicationContext, TodoWidgetProvider.Companion.getSelectedListUuid());
     }
 
     public static final class TodoListLoader {

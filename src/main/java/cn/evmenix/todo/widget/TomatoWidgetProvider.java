@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import cn.evmenix.todo.TickingPlugin;
 
-import r7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import widget.TomatoWidgetUpdater;
 
@@ -29,9 +29,10 @@ public final class TomatoWidgetProvider extends AppWidgetProvider {
             // Only broadcasts with a "url" extra are handled. The URL is passed on before the
             // app's launch activity is started.
             if (string != null) {
-                TickingPlugin.Companion.handleUrl(string);
+                TickingPlugin.Companion.sendCommand(string);
                 if (context != null) {
                     Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                    launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(launchIntentForPackage);
                 }
             }
@@ -48,6 +49,8 @@ public final class TomatoWidgetProvider extends AppWidgetProvider {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
         Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
+        // Recorded for the plugin's refreshWidget, which redraws these ids.
+        TickingPlugin.studyWidgetIds = appWidgetIds;
         // Each widget id is rendered on its own.
         for (int i : appWidgetIds) {
             TomatoWidgetUpdater.updateWidget(context, appWidgetManager, i);

@@ -1,7 +1,0 @@
-package cn.evmenix.todo;
-
-/**
- * Holds no members; kept as an empty class.
- */
-public final class R$attr {
-}

@@ -2,7 +2,6 @@ package cn.evmenix.todo
 
 import android.animation.ValueAnimator
 import android.content.Context
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.PixelFormat
 import android.os.Handler
@@ -87,7 +86,6 @@ class FloatingClockOverlay {
                 val launchIntent = ctx!!.packageManager.getLaunchIntentForPackage(
                     this@FloatingClockOverlay.context!!.packageName
                 )
-                launchIntent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 this@FloatingClockOverlay.context!!.startActivity(launchIntent)
             }
         }

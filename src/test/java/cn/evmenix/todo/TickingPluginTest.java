@@ -237,6 +237,7 @@ public class TickingPluginTest {
         overlay.performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         call("hideWindow", null);
         assertTrue(overlays().isEmpty());

@@ -32,7 +32,6 @@ public final class TomatoWidgetProvider extends AppWidgetProvider {
                 TickingPlugin.Companion.sendCommand(string);
                 if (context != null) {
                     Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                    launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(launchIntentForPackage);
                 }
             }

@@ -182,6 +182,7 @@ public class WidgetTest {
         assertEquals("#starttomato:番茄计时|||45", command.arguments);
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test

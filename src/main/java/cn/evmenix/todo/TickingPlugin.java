@@ -1,6 +1,5 @@
 package cn.evmenix.todo;
 
-import B6.b_2;
 import B6.i_2;
 import B6.j_2;
 import B6.n_2;

@@ -17,6 +17,7 @@ import permission.PermissionChecker
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.Timer
+import java.util.TimeZone
 import kotlin.concurrent.fixedRateTimer
 import kotlin.math.abs
 
@@ -132,10 +133,12 @@ class FloatingClockOverlay {
         try {
             // Mode 2 replaces the running time with the paused text.
             if (displayMode != 2) {
-                // Formats elapsed milliseconds as a clock time in the default time zone. The
-                // 8-hour shift makes 0 ms read 00:00:00 when that zone is UTC+8, so 65,000 ms
-                // elapsed shows 00:01:05. HH wraps after 24 hours.
-                timeView ?.text = SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(
+                // Formats elapsed milliseconds as a clock time in UTC+8. The 8-hour shift makes
+                // 0 ms read 00:00:00 there, so 65,000 ms elapsed shows 00:01:05, whatever the
+                // device's zone. HH wraps after 24 hours.
+                timeView ?.text = SimpleDateFormat("HH:mm:ss", Locale.CHINA).apply {
+                    timeZone = TimeZone.getTimeZone("GMT+08:00")
+                }.format(
                     System.currentTimeMillis() - startTime - pausedDuration - 8 * 3600 * 1000
                 )
             } else {
@@ -226,8 +229,11 @@ class FloatingClockOverlay {
     }
 
     fun show() {
-        // Cancels any running timer first, so only one timer ticks after show.
+        // Cancels any running timer first, so only one timer ticks after show. The removed layout
+        // is kept, so an overlay that is already shown is added again rather than lost.
+        val layout = rootLayout
         removeOverlay()
+        rootLayout = layout
         startTicking()
         try {
             windowManager?.addView(rootLayout, layoutParams)

@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -119,18 +121,17 @@ public class TickingNativeHandler implements NativeHandler {
       }
 
       if (os != null) {
-         InputStream inputStream = new BufferedInputStream(new FileInputStream(path));
-         BufferedOutputStream buf = new BufferedOutputStream(os);
          byte[] buffer = new byte[1024];
 
          // Copies in 1024-byte chunks until read returns -1. Resetting len after each chunk has no
-         // effect, because the condition assigns it again.
-         for(int len = -1; (len = inputStream.read(buffer)) != -1; len = -1) {
-            buf.write(buffer, 0, len);
+         // effect, because the condition assigns it again. Both streams close even when it fails.
+         try (BufferedOutputStream buf = new BufferedOutputStream(os);
+              InputStream inputStream = new BufferedInputStream(new FileInputStream(path))) {
+            for(int len = -1; (len = inputStream.read(buffer)) != -1; len = -1) {
+               buf.write(buffer, 0, len);
+            }
          }
 
-         inputStream.close();
-         buf.close();
          if (Build.VERSION.SDK_INT >= 29) {
             values.put("is_pending", false);
             Objects.requireNonNull(uri);
@@ -195,20 +196,20 @@ public class TickingNativeHandler implements NativeHandler {
       }
 
       File imageCacheFile = new File(imageCacheDir, file.getName());
-      InputStream inputStream = new BufferedInputStream(new FileInputStream(file));
-      BufferedOutputStream buf = new BufferedOutputStream(new FileOutputStream(imageCacheFile));
       byte[] buffer = new byte[1024];
 
-      for(int len = -1; (len = inputStream.read(buffer)) != -1; len = -1) {
-         buf.write(buffer, 0, len);
+      try (InputStream inputStream = new BufferedInputStream(new FileInputStream(file));
+           BufferedOutputStream buf = new BufferedOutputStream(new FileOutputStream(imageCacheFile))) {
+         for(int len = -1; (len = inputStream.read(buffer)) != -1; len = -1) {
+            buf.write(buffer, 0, len);
+         }
       }
 
-      inputStream.close();
-      buf.close();
       file.delete();
-      Uri uri = Uri.parse("file://" + imageCacheFile);
+      // Another app may read the copy only through a content URI that grants it access.
+      Uri uri = FileProvider.getUriForFile(this.context, this.context.getPackageName() + ".fileprovider", imageCacheFile);
       Intent intent = new Intent("android.intent.action.SEND");
-      intent.addFlags(268435456);
+      intent.addFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
       intent.putExtra("android.intent.extra.STREAM", uri);
       intent.setDataAndType(uri, "image/*");
       this.context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

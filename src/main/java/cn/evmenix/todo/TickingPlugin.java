@@ -276,7 +276,8 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
   @Override
   public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     if (requestCode == PERMISSION_CODE) {
-      if (grantResults[0] == -1) {
+      // An interrupted request delivers no results and counts as denied.
+      if (grantResults.length == 0 || grantResults[0] == -1) {
         j_2.d_2 deniedResult = pendingResult;
         Objects.requireNonNull(deniedResult);
         deniedResult.b("-1", "Permission denied", null);

@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +150,8 @@ public class TickingPluginTest {
     public void shareMovesTheFileIntoPicturesAndOpensTheChooser() throws Exception {
         File file = new File(app.getCacheDir(), "card.png");
         Files.write(file.toPath(), new byte[] {1, 2, 3});
+        // as on a device, Pictures lies in the external storage that the FileProvider's path names
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         assertAnsweredNull(call("share", Map.of("file", file.getPath())));
         File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Ticking/card.png");
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(copy.toPath()));
@@ -157,7 +160,9 @@ public class TickingPluginTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(copy), send.getData());
+        assertEquals("content", send.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertArrayEquals(new byte[] {1, 2, 3}, app.getContentResolver().openInputStream(send.getData()).readAllBytes());
 
         b_2.Reply missing = call("share", Map.of("file", file.getPath()));
         assertEquals("java.io.FileNotFoundException", missing.code);
@@ -189,6 +194,11 @@ public class TickingPluginTest {
         b_2.Reply reply = call("syncAlbum", Map.of("file", "/none.jpg"));
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1});
+        assertEquals("-1", reply.code);
+
+        // an interrupted request gives no results
+        reply = call("syncAlbum", Map.of("file", "/none.jpg"));
+        activity.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
         assertEquals("-1", reply.code);
     }
 
@@ -246,6 +256,9 @@ public class TickingPluginTest {
         ShadowSettings.setCanDrawOverlays(true);
         call("showWindow", Map.of("mTimer", timer("写作", System.currentTimeMillis(), 2)));
         assertEquals("暂停中", Start.texts(overlays().get(0)).get(1));
+        // shown again while it is up: the same overlay stays, with the new name
+        call("showWindow", Map.of("mTimer", timer("阅读", System.currentTimeMillis(), 2)));
+        assertEquals(List.of("阅读", "暂停中"), Start.texts(overlays().get(0)));
         call("hideWindow", null);
 
         ShadowSettings.setCanDrawOverlays(false);

@@ -310,6 +310,8 @@ public final class StudyWidgetProvider extends AppWidgetProvider {
             if (appWidgetId != 0 && appWidgetId >= 0) {
                 Intrinsics.checkNotNullExpressionValue(appWidgetManager, "appWidgetManager");
                 updateWidget(context, appWidgetManager, appWidgetId);
+                // Makes the list's factory reload, so new focus records reach the rows and chart.
+                appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.lv_study_items);
             }
         }
     }

@@ -14,11 +14,14 @@ import android.widget.RemoteViewsService;
 
 import B6.i_2;
 
+import com.android.internal.appwidget.IAppWidgetService;
+
 import cn.evmenix.todo.MainActivity;
 import cn.evmenix.todo.R;
 import cn.evmenix.todo.Rows;
 import cn.evmenix.todo.Start;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import widget.FocusTimeHelper;
 
@@ -126,7 +130,12 @@ public class WidgetTest {
         Rows.focus(app, "写作", 30);
         int study = home.createWidget(StudyWidgetProvider.class, R.layout.study_widget);
         List<List<String>> rows = rows(StudyWidgetService.class, study);
+        // records what the home screen is told; its list reloads only on a data change
+        List<String> changed = new ArrayList<>();
+        ReflectionHelpers.setField(AppWidgetManager.getInstance(app), "mService", Proxy.newProxyInstance(IAppWidgetService.class.getClassLoader(),
+                new Class<?>[] {IAppWidgetService.class}, (proxy, method, args) -> changed.add(method.getName() + Arrays.toString((int[]) args[1]) + args[2]) ? null : null));
         click(home.getViewFor(study).findViewById(R.id.btn_refresh));
+        assertEquals(Arrays.asList("notifyAppWidgetViewDataChanged[" + study + "]" + R.id.lv_study_items), changed);
 
         View widget = home.getViewFor(study);
         Calendar today = Calendar.getInstance();

@@ -133,7 +133,10 @@ public class WidgetTest {
         // records what the home screen is told; its list reloads only on a data change
         List<String> changed = new ArrayList<>();
         ReflectionHelpers.setField(AppWidgetManager.getInstance(app), "mService", Proxy.newProxyInstance(IAppWidgetService.class.getClassLoader(),
-                new Class<?>[] {IAppWidgetService.class}, (proxy, method, args) -> changed.add(method.getName() + Arrays.toString((int[]) args[1]) + args[2]) ? null : null));
+                new Class<?>[] {IAppWidgetService.class}, (proxy, method, args) -> {
+                    changed.add(method.getName() + Arrays.toString((int[]) args[1]) + args[2]);
+                    return null;
+                }));
         click(home.getViewFor(study).findViewById(R.id.btn_refresh));
         assertEquals(Arrays.asList("notifyAppWidgetViewDataChanged[" + study + "]" + R.id.lv_study_items), changed);
 

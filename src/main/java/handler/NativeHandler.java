@@ -1,7 +1,7 @@
 package handler;
 
-import B6.i_2;
-import B6.j_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.IOException;
 
@@ -12,15 +12,15 @@ import org.json.JSONException;
  * result, where it answers at all.
  */
 public interface NativeHandler {
-    void hideWindow(j_2.d_2 result);
+    void hideWindow(MethodChannel.Result result);
 
-    void showWindow(String mTimer, j_2.d_2 result) throws JSONException;
+    void showWindow(String mTimer, MethodChannel.Result result) throws JSONException;
 
-    void syncAlbum(i_2 call, j_2.d_2 result) throws IOException;
+    void syncAlbum(MethodCall call, MethodChannel.Result result) throws IOException;
 
-    void refreshWidget(j_2.d_2 result);
+    void refreshWidget(MethodChannel.Result result);
 
-    void isAlbumAuthorized(j_2.d_2 result);
+    void isAlbumAuthorized(MethodChannel.Result result);
 
-    void share(String shareFile, j_2.d_2 result) throws IOException;
+    void share(String shareFile, MethodChannel.Result result) throws IOException;
 }

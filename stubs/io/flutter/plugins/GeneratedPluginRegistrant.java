@@ -2,9 +2,9 @@
 // is not served here); none of those plugins are part of this code, so it registers nothing.
 package io.flutter.plugins;
 
-import io.flutter.embedding.engine.a_2;
+import io.flutter.embedding.engine.FlutterEngine;
 
 public final class GeneratedPluginRegistrant {
-    public static void registerWith(a_2 flutterEngine) {
+    public static void registerWith(FlutterEngine flutterEngine) {
     }
 }

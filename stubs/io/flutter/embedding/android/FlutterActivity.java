@@ -1,33 +1,32 @@
 // Stand-in for Flutter's host activity (Flutter is not served here): it makes the engine, lets the
-// app configure it (t), attaches the engine's plugins to itself and passes permission answers on.
+// app configure it, attaches the engine's plugins to itself and passes permission answers on.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-import B6.n_2;
-
-import io.flutter.embedding.engine.a_2;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
 public class FlutterActivity extends Activity {
-    public a_2 engine;
+    public FlutterEngine engine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        engine = new a_2(getApplicationContext());
-        t(engine);
+        engine = new FlutterEngine(getApplicationContext());
+        configureFlutterEngine(engine);
         engine.attachToActivity(this);
     }
 
     /** Configures the engine before it is attached to this activity. */
-    public void t(a_2 flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (n_2 listener : engine.activityBinding.listeners) {
+        for (RequestPermissionsResultListener listener : engine.activityBinding.listeners) {
             listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import cn.evmenix.todo.widget.StudyWidgetProvider;
 
 import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import androidx.core.view.WindowCompat;
@@ -110,10 +111,10 @@ public final class MainActivity extends FlutterActivity {
   }
 
   @Override
-  public void t( io.flutter.embedding.engine.a_2 flutterEngine) {
+  public void configureFlutterEngine( FlutterEngine flutterEngine) {
     try {
       GeneratedPluginRegistrant.registerWith(flutterEngine);
-      flutterEngine.r().g(new TickingPlugin());
+      flutterEngine.getPlugins().add(new TickingPlugin());
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -1,8 +1,5 @@
 package cn.evmenix.todo;
 
-import B6.i_2;
-import B6.j_2;
-
 import android.appwidget.AppWidgetManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -32,6 +29,9 @@ import cn.evmenix.todo.widget.TodoWidgetHelper;
 
 import handler.NativeHandler;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import widget.TomatoWidgetUpdater;
 
 /**
@@ -48,7 +48,7 @@ public class TickingNativeHandler implements NativeHandler {
    }
 
     @Override
-    public void hideWindow(j_2.d_2 result) {
+    public void hideWindow(MethodChannel.Result result) {
       // Removes the overlay if one was shown. It sends nothing back through result.
       FloatingClockOverlay overlay = timer;
       if (overlay != null) {
@@ -58,7 +58,7 @@ public class TickingNativeHandler implements NativeHandler {
    }
 
     @Override
-    public void showWindow(String mTimer,  j_2.d_2 result) throws JSONException {
+    public void showWindow(String mTimer,  MethodChannel.Result result) throws JSONException {
       JSONObject jsonObject = new JSONObject(mTimer);
     System.out.print(jsonObject);
       // All fields are set on the accessor before getInstance, so the instance is built from these
@@ -83,13 +83,13 @@ public class TickingNativeHandler implements NativeHandler {
    }
 
     @Override
-    public void syncAlbum(i_2 call,  j_2.d_2 result) throws IOException {
+    public void syncAlbum(MethodCall call,  MethodChannel.Result result) throws IOException {
       ContentResolver resolver = this.context.getContentResolver();
-      Object fileArg = call.a("file");
+      Object fileArg = call.argument("file");
       Objects.requireNonNull(fileArg);
       String path = (String) fileArg;
-      String title = (String) call.a("title");
-      String description = (String) call.a("content");
+      String title = (String) call.argument("title");
+      String description = (String) call.argument("content");
       Uri uri = null;
       ContentValues values = new ContentValues();
       values.put("title", title);
@@ -105,7 +105,7 @@ public class TickingNativeHandler implements NativeHandler {
          uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
          if (uri == null) {
             // An insert that returns null is reported as error code "0" and nothing is written.
-            result.b("0", "Image URI must not be null", null);
+            result.error("0", "Image URI must not be null", null);
             return;
          }
 
@@ -136,21 +136,21 @@ public class TickingNativeHandler implements NativeHandler {
             values.put("is_pending", false);
             Objects.requireNonNull(uri);
             resolver.update(uri, values, null, null);
-            result.a(null);
+            result.success(null);
          } else {
             Objects.requireNonNull(imageCacheFile);
             values.put("_data", imageCacheFile.getAbsolutePath());
             resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            result.a(null);
+            result.success(null);
          }
       } else {
-         result.b("0", "An I/O error occurs", null);
+         result.error("0", "An I/O error occurs", null);
       }
 
    }
 
     @Override
-    public void refreshWidget(j_2.d_2 result) {
+    public void refreshWidget(MethodChannel.Result result) {
       AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.context);
       // index is declared here but only used by the second loop over the study widgets.
       int index = 0;
@@ -179,16 +179,16 @@ public class TickingNativeHandler implements NativeHandler {
    }
 
     @Override
-    public void isAlbumAuthorized(j_2.d_2 result) {
+    public void isAlbumAuthorized(MethodChannel.Result result) {
       // Answers true every time, without checking any permission.
       if (result != null) {
-         result.a(true);
+         result.success(true);
       }
 
    }
 
     @Override
-    public void share(String shareFile, j_2.d_2 result) throws IOException {
+    public void share(String shareFile, MethodChannel.Result result) throws IOException {
       File file = new File(shareFile);
       File imageCacheDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/Ticking");
       if (!imageCacheDir.exists()) {
@@ -215,7 +215,7 @@ public class TickingNativeHandler implements NativeHandler {
       this.context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
       // A null result is allowed; the share still happens.
       if (result != null) {
-         result.a(null);
+         result.success(null);
       }
 
    }

@@ -1,9 +1,5 @@
 package cn.evmenix.todo;
 
-import B6.i_2;
-import B6.j_2;
-import B6.n_2;
-
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,7 +8,17 @@ import android.content.pm.PackageManager;
 
 import cn.evmenix.todo.widget.StudyWidgetProvider;
 
+import com.xiaomi.mipush.sdk.MiPushClient;
+
 import handler.NativeHandler;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -23,12 +29,12 @@ import org.json.JSONException;
  * Flutter plugin for the "ticking" channel. It dispatches method calls to a NativeHandler, and its
  * static fields are shared by every plugin instance.
  */
-public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
+public final class TickingPlugin implements ActivityAware, FlutterPlugin, MethodChannel.MethodCallHandler, RequestPermissionsResultListener {
   /**
    * Static so Companion.sendCommand can reach it. It is set when attached to an engine and cleared
    * to null on detach.
    */
-  public static j_2 channel;
+  public static MethodChannel channel;
 
   public final String miAppId = "YOUR_MIPUSH_APP_ID";
 
@@ -53,11 +59,11 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
    * pendingCall and pendingResult keep a syncAlbum call until the permission answer arrives. A
    * second syncAlbum before then replaces both.
    */
-  public i_2 pendingCall;
+  public MethodCall pendingCall;
 
-  public j_2.d_2 pendingResult;
+  public MethodChannel.Result pendingResult;
 
-  public static final j_2 getChannel() {
+  public static final MethodChannel getChannel() {
     return channel;
   }
 
@@ -76,9 +82,9 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
   /**
    * The channel name must match the name used on the Dart side.
    */
-  public final void setupChannel( B6.b_2 messenger) {
-    channel = new j_2(messenger, "ticking");
-    channel.e(this);
+  public final void setupChannel( BinaryMessenger messenger) {
+    channel = new MethodChannel(messenger, "ticking");
+    channel.setMethodCallHandler(this);
   }
 
   /**
@@ -112,17 +118,17 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
   }
 
   @Override
-  public void onAttachedToActivity( x6.c_2 binding) {
+  public void onAttachedToActivity( ActivityPluginBinding binding) {
     // Cleared in onDetachedFromActivity and restored in onReattachedToActivityForConfigChanges.
-    activity = binding.h();
-    binding.e(this);
+    activity = binding.getActivity();
+    binding.addRequestPermissionsResultListener(this);
   }
 
   @Override
-  public void onAttachedToEngine( w6.a_2.b_2 binding) {
-    Context context = binding.a();
+  public void onAttachedToEngine( FlutterPluginBinding binding) {
+    Context context = binding.getApplicationContext();
     widgetHandler = new TickingNativeHandler(context);
-    B6.b_2 messenger = binding.b();
+    BinaryMessenger messenger = binding.getBinaryMessenger();
     setupChannel(messenger);
   }
 
@@ -137,16 +143,16 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
   }
 
   @Override
-  public void onDetachedFromEngine( w6.a_2.b_2 binding) {
+  public void onDetachedFromEngine( FlutterPluginBinding binding) {
     // The handler is cleared before the static channel is dropped.
-    channel.e(null);
+    channel.setMethodCallHandler(null);
     channel = null;
     widgetHandler = null;
   }
 
   @Override
-  public void onMethodCall( i_2 call,  j_2.d_2 result) throws JSONException {
-    String method = call.a;
+  public void onMethodCall( MethodCall call,  MethodChannel.Result result) throws JSONException {
+    String method = call.method;
     if (method != null) {
       // Each case label must equal String.hashCode of the name tested inside it. The equals check
       // rejects other names that share a hash, and those fall through to the final not-implemented
@@ -159,14 +165,14 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
             activity.moveTaskToBack(true);
           }
 
-          result.a(null);
+          result.success(null);
           return;
         }
         break;
       case -1958844526:
         if (method.equals("refreshStudyWidget")) {
           this.refreshStudyWidget();
-          result.a(null);
+          result.success(null);
           return;
         }
         break;
@@ -183,7 +189,7 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
       case -1170631069:
         if (method.equals("getMiPushRegId")) {
           // May be null if registration has not yet succeeded.
-          result.a(MiPushMessageReceiver.regId);
+          result.success(MiPushMessageReceiver.regId);
           return;
         }
         break;
@@ -200,10 +206,10 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
           if (this.isMiPushAvailable()) {
             // Uses this plugin's attached activity as the context, unlike switchToBackground,
             // which uses MainActivity's.
-            com.xiaomi.mipush.sdk.a_2.I(activity, miAppId, miAppKey);
+            MiPushClient.registerPush(activity, miAppId, miAppKey);
           }
 
-          result.a(null);
+          result.success(null);
           return;
         }
         break;
@@ -212,12 +218,12 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
           try {
             NativeHandler widgetHandler = this.widgetHandler;
             Objects.requireNonNull(widgetHandler);
-            Object file = call.a("file");
+            Object file = call.argument("file");
             Objects.requireNonNull(file);
             widgetHandler.share((String) file, result);
             return;
           } catch (IOException e) {
-            result.b(e.getClass().getName(), e.getLocalizedMessage(), null);
+            result.error(e.getClass().getName(), e.getLocalizedMessage(), null);
             return;
           }
         }
@@ -253,7 +259,7 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
           NativeHandler widgetHandler = this.widgetHandler;
           Objects.requireNonNull(widgetHandler);
           // The "mTimer" argument must be a JSON string; showWindow parses it.
-          Object timer = call.a("mTimer");
+          Object timer = call.argument("mTimer");
           Objects.requireNonNull(timer);
           widgetHandler.showWindow((String) timer, result);
           return;
@@ -265,11 +271,11 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
     }
 
     // Reached for a null method name or any name that matched no case.
-    result.c();
+    result.notImplemented();
   }
 
   @Override
-  public void onReattachedToActivityForConfigChanges( x6.c_2 binding) {
+  public void onReattachedToActivityForConfigChanges( ActivityPluginBinding binding) {
     onAttachedToActivity(binding);
   }
 
@@ -278,24 +284,24 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
     if (requestCode == PERMISSION_CODE) {
       // An interrupted request delivers no results and counts as denied.
       if (grantResults.length == 0 || grantResults[0] == -1) {
-        j_2.d_2 deniedResult = pendingResult;
+        MethodChannel.Result deniedResult = pendingResult;
         Objects.requireNonNull(deniedResult);
-        deniedResult.b("-1", "Permission denied", null);
+        deniedResult.error("-1", "Permission denied", null);
         return true;
       } else {
         try {
           NativeHandler widgetHandler = this.widgetHandler;
           Objects.requireNonNull(widgetHandler);
-          i_2 savedCall = pendingCall;
+          MethodCall savedCall = pendingCall;
           Objects.requireNonNull(savedCall);
-          j_2.d_2 savedResult = pendingResult;
+          MethodChannel.Result savedResult = pendingResult;
           Objects.requireNonNull(savedResult);
           widgetHandler.syncAlbum(savedCall, savedResult);
           return true;
         } catch (IOException e) {
-          j_2.d_2 failedResult = pendingResult;
+          MethodChannel.Result failedResult = pendingResult;
           Objects.requireNonNull(failedResult);
-          failedResult.b(e.getClass().getName(), e.getLocalizedMessage(), null);
+          failedResult.error(e.getClass().getName(), e.getLocalizedMessage(), null);
           // After reporting the IOException, it returns false even though the request code
           // matched.
           return false;
@@ -307,7 +313,7 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
   }
 
   public static final class Companion {
-    public final j_2 getChannel() {
+    public final MethodChannel getChannel() {
       return TickingPlugin.getChannel();
     }
 
@@ -327,9 +333,9 @@ public final class TickingPlugin implements x6.a_2, w6.a_2, j_2.c_2, n_2 {
      * Does nothing while no engine is attached (channel null).
      */
     public final void sendCommand( String url) {
-      j_2 channel = this.getChannel();
+      MethodChannel channel = this.getChannel();
       if (channel != null) {
-        channel.c("command", url);
+        channel.invokeMethod("command", url);
       }
 
     }

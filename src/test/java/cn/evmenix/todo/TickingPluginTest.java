@@ -26,7 +26,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.LinearLayout;
 
-import B6.b_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import cn.evmenix.todo.widget.StudyWidgetProvider;
 import cn.evmenix.todo.widget.TodoWidgetProvider;
@@ -58,7 +58,7 @@ public class TickingPluginTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private Application app;
-    private b_2 flutter;
+    private BinaryMessenger flutter;
 
     @Before
     public void launch() {
@@ -69,13 +69,13 @@ public class TickingPluginTest {
         flutter = activity.engine.messenger;
     }
 
-    private b_2.Reply call(String method, Object arguments) {
-        b_2.Reply reply = flutter.send("ticking", method, arguments);
+    private BinaryMessenger.Reply call(String method, Object arguments) {
+        BinaryMessenger.Reply reply = flutter.send("ticking", method, arguments);
         shadowOf(Looper.getMainLooper()).idle();
         return reply;
     }
 
-    private static void assertAnsweredNull(b_2.Reply reply) {
+    private static void assertAnsweredNull(BinaryMessenger.Reply reply) {
         assertTrue(reply.answered);
         assertNull(reply.code);
         assertNull(reply.value);
@@ -136,7 +136,7 @@ public class TickingPluginTest {
     public void initMiPushRegistersAndGetMiPushRegIdGivesTheRecordedId() {
         assertAnsweredNull(call("getMiPushRegId", null));
         assertAnsweredNull(call("initMiPush", null));
-        b_2.Reply regId = call("getMiPushRegId", null);
+        BinaryMessenger.Reply regId = call("getMiPushRegId", null);
         assertNotNull(regId.value);
         assertEquals(MiPushMessageReceiver.regId, regId.value);
     }
@@ -164,7 +164,7 @@ public class TickingPluginTest {
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertArrayEquals(new byte[] {1, 2, 3}, app.getContentResolver().openInputStream(send.getData()).readAllBytes());
 
-        b_2.Reply missing = call("share", Map.of("file", file.getPath()));
+        BinaryMessenger.Reply missing = call("share", Map.of("file", file.getPath()));
         assertEquals("java.io.FileNotFoundException", missing.code);
     }
 
@@ -176,7 +176,7 @@ public class TickingPluginTest {
         ByteArrayOutputStream gallery = new ByteArrayOutputStream();
         resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery);
 
-        b_2.Reply reply = call("syncAlbum", Map.of("file", file.getPath(), "title", "打卡", "content", "今天"));
+        BinaryMessenger.Reply reply = call("syncAlbum", Map.of("file", file.getPath(), "title", "打卡", "content", "今天"));
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, asked.requestedPermissions);
         assertFalse(reply.answered);
@@ -191,7 +191,7 @@ public class TickingPluginTest {
 
     @Test
     public void syncAlbumDeniedRepliesMinusOne() {
-        b_2.Reply reply = call("syncAlbum", Map.of("file", "/none.jpg"));
+        BinaryMessenger.Reply reply = call("syncAlbum", Map.of("file", "/none.jpg"));
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1});
         assertEquals("-1", reply.code);

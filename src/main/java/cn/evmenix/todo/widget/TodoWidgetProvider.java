@@ -1,7 +1,5 @@
 package cn.evmenix.todo.widget;
 
-import B6.j_2;
-
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -10,6 +8,8 @@ import android.content.Intent;
 
 import cn.evmenix.todo.R;
 import cn.evmenix.todo.TickingPlugin;
+
+import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -52,9 +52,9 @@ public final class TodoWidgetProvider extends AppWidgetProvider {
      * nothing.
      */
     public final void checkItem(String uuid) {
-        j_2 channel = TickingPlugin.Companion.getChannel();
+        MethodChannel channel = TickingPlugin.Companion.getChannel();
         if (channel != null) {
-            channel.c("checkTodoItem", uuid);
+            channel.invokeMethod("checkTodoItem", uuid);
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViewsService;
 
-import B6.i_2;
+import io.flutter.plugin.common.MethodCall;
 
 import com.android.internal.appwidget.IAppWidgetService;
 
@@ -69,7 +69,7 @@ public class WidgetTest {
         return shadowOf(((ImageView) row.findViewById(R.id.todo_item_state)).getDrawable()).getCreatedFromResId();
     }
 
-    private List<i_2> flutterCalls() {
+    private List<MethodCall> flutterCalls() {
         return activity.engine.messenger.calls;
     }
 
@@ -96,8 +96,8 @@ public class WidgetTest {
         app.sendBroadcast(new Intent(app, TodoWidgetProvider.class).setAction("cn.evmenix.todo.action.todo.CLICK")
                 .putExtra("appWidgetId", todo).putExtra("uuid", "h1"));
         shadowOf(Looper.getMainLooper()).idle();
-        i_2 checked = flutterCalls().get(0);
-        assertEquals("checkTodoItem", checked.a);
+        MethodCall checked = flutterCalls().get(0);
+        assertEquals("checkTodoItem", checked.method);
         assertEquals("h1", checked.arguments);
 
         Rows.list(app, "gym", "健身", 0);
@@ -186,8 +186,8 @@ public class WidgetTest {
     public void tomatoButtonsStartATimerOnTheFlutterSideAndOpenTheApp() {
         int tomato = home.createWidget(TomatoWidgetProvider.class, R.layout.widget_tomato);
         click(home.getViewFor(tomato).findViewById(R.id.btn_tomato_45));
-        i_2 command = flutterCalls().get(0);
-        assertEquals("command", command.a);
+        MethodCall command = flutterCalls().get(0);
+        assertEquals("command", command.method);
         assertEquals("#starttomato:番茄计时|||45", command.arguments);
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());

@@ -9,8 +9,8 @@ import android.content.Intent;
 import java.util.Collections;
 import java.util.UUID;
 
-public class a_2 {
-    public static void I(Context context, String appId, String appKey) {
+public class MiPushClient {
+    public static void registerPush(Context context, String appId, String appKey) {
         String regId = UUID.randomUUID().toString();
         MiPushCommandMessage result = new MiPushCommandMessage(PushMessageReceiver.REGISTER, Collections.singletonList(regId), 0L);
         Intent intent = new Intent(PushMessageReceiver.ACTION);

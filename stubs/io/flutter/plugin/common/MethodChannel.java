@@ -1,20 +1,20 @@
 // Stand-in for a Flutter method channel (Flutter is not served here): one name on the engine's
 // messenger, with the handler of the calls coming from the Flutter side.
-package B6;
+package io.flutter.plugin.common;
 
 import org.json.JSONException;
 
-public class j_2 {
-    public final b_2 messenger;
+public class MethodChannel {
+    public final BinaryMessenger messenger;
     public final String name;
 
-    public j_2(b_2 messenger, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
 
     /** Sets the handler of this channel's calls; null clears it. */
-    public void e(c_2 handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         if (handler == null) {
             messenger.handlers.remove(name);
         } else {
@@ -23,20 +23,20 @@ public class j_2 {
     }
 
     /** Calls method on the Flutter side, which here is the messenger's list of calls. */
-    public void c(String method, Object arguments) {
-        messenger.calls.add(new i_2(method, arguments));
+    public void invokeMethod(String method, Object arguments) {
+        messenger.calls.add(new MethodCall(method, arguments));
     }
 
-    public interface c_2 {
-        void onMethodCall(i_2 call, d_2 result) throws JSONException;
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result) throws JSONException;
     }
 
     /** The answer to one call: a success, an error or not implemented. */
-    public interface d_2 {
-        void a(Object result);
+    public interface Result {
+        void success(Object result);
 
-        void b(String code, String message, Object details);
+        void error(String code, String message, Object details);
 
-        void c();
+        void notImplemented();
     }
 }

@@ -81,42 +81,41 @@ public final class TodoWidgetService extends RemoteViewsService {
             // the constructor. An empty selection means rows from all lists are shown.
             String selectedListUuid = TodoWidgetProvider.Companion.getSelectedListUuid();
             Log.d("TodoWidget", "Loading items for list UUID: " + selectedListUuid + " (have " + listLoadLists.size() + " lists total)");
-            String[] strArr = {String.valueOf(userId)};
-            String str = "select * from todo_item where userId = ? and isDeleted < 1 and isTrash < 1";
+            String[] queryArgs = {String.valueOf(userId)};
+            String query = "select * from todo_item where userId = ? and isDeleted < 1 and isTrash < 1";
             // Restrict to the selected list when one is chosen
             if (selectedListUuid.length() > 0) {
-                str = "select * from todo_item where userId = ? and isDeleted < 1 and isTrash < 1 and todoListUuid = ?";
-                strArr = new String[]{String.valueOf(userId), selectedListUuid};
+                query = "select * from todo_item where userId = ? and isDeleted < 1 and isTrash < 1 and todoListUuid = ?";
+                queryArgs = new String[]{String.valueOf(userId), selectedListUuid};
             }
             // Rows are sorted by reorder ascending, then newest first. Both query variants share
             // this suffix.
-            String str2 = str + " order by reorder, createTime desc";
-            Log.d("TodoWidget", "Executing query: " + str2 + " with args: " + ArraysKt.joinToString(strArr, ", ", "", "", -1, "...", null));
-            Cursor cursorRawQuery = readableDatabase.rawQuery(str2, strArr);
+            String todoQuery = query + " order by reorder, createTime desc";
+            Log.d("TodoWidget", "Executing query: " + todoQuery + " with args: " + ArraysKt.joinToString(queryArgs, ", ", "", "", -1, "...", null));
+            Cursor cursorRawQuery = readableDatabase.rawQuery(todoQuery, queryArgs);
             Intrinsics.checkNotNullExpressionValue(cursorRawQuery, "db.rawQuery(todoQuery, queryArgs)");
-            int columnIndex = cursorRawQuery.getColumnIndex("userId");
-            int columnIndex2 = cursorRawQuery.getColumnIndex("uuid");
-            int columnIndex3 = cursorRawQuery.getColumnIndex("todoListUuid");
-            int columnIndex4 = cursorRawQuery.getColumnIndex("name");
-            int columnIndex5 = cursorRawQuery.getColumnIndex("state");
+            int userIdIndex = cursorRawQuery.getColumnIndex("userId");
+            int uuidIndex = cursorRawQuery.getColumnIndex("uuid");
+            int listUuidIndex = cursorRawQuery.getColumnIndex("todoListUuid");
+            int nameIndex = cursorRawQuery.getColumnIndex("name");
+            int stateIndex = cursorRawQuery.getColumnIndex("state");
             Log.d("TodoWidget", "Query returned " + cursorRawQuery.getCount() + " items");
             while (cursorRawQuery.moveToNext()) {
                 // A row that throws is logged and left out, and the loop goes on with the next
                 // row.
                 try {
-                    String string = cursorRawQuery.getString(columnIndex3);
-                    if (string == null) {
-                        string = "";
+                    String listUuid = cursorRawQuery.getString(listUuidIndex);
+                    if (listUuid == null) {
+                        listUuid = "";
                     }
-                    if (string.length() != 0 || selectedListUuid.length() <= 0) {
-                        String string2 = cursorRawQuery.getString(columnIndex2);
-                        String str3 = string2 == null ? "" : string2;
-                        String string3 = cursorRawQuery.getString(columnIndex4);
+                    if (listUuid.length() != 0 || selectedListUuid.length() <= 0) {
+                        String uuid = cursorRawQuery.getString(uuidIndex);
+                        String name = cursorRawQuery.getString(nameIndex);
                         // A null uuid or name becomes "", so later getName and getUuid calls never
                         // see null from this path.
-                        TodoItem todoItem = new TodoItem(cursorRawQuery.getInt(columnIndex), str3, string, string3 == null ? "" : string3, cursorRawQuery.getInt(columnIndex5));
+                        TodoItem todoItem = new TodoItem(cursorRawQuery.getInt(userIdIndex), uuid == null ? "" : uuid, listUuid, name == null ? "" : name, cursorRawQuery.getInt(stateIndex));
                         this.items.add(todoItem);
-                        Log.d("TodoWidget", "Added item: " + todoItem.getName() + ", list: " + string);
+                        Log.d("TodoWidget", "Added item: " + todoItem.getName() + ", list: " + listUuid);
                     } else {
                         Log.d("TodoWidget", "Skipping item with empty listUuid");
                     }
@@ -244,16 +243,16 @@ public final class TodoWidgetService extends RemoteViewsService {
             // when the key is missing.
             Cursor cursorRawQuery = readableDatabase.rawQuery("select * from todo_list where userId = ? and isDeleted < 1 and isTrash < 1 order by reorder desc, createTime", new String[]{String.valueOf(sharedPreferences.getLong("flutter.userId", 1L))});
             Intrinsics.checkNotNullExpressionValue(cursorRawQuery, "db.rawQuery(\n           …ring())\n                )");
-            int columnIndex = cursorRawQuery.getColumnIndex("uuid");
-            int columnIndex2 = cursorRawQuery.getColumnIndex("name");
+            int uuidIndex = cursorRawQuery.getColumnIndex("uuid");
+            int nameIndex = cursorRawQuery.getColumnIndex("name");
             while (cursorRawQuery.moveToNext()) {
-                String string = cursorRawQuery.getString(columnIndex);
+                String uuid = cursorRawQuery.getString(uuidIndex);
                 // A null uuid or name here fails the check and throws, unlike the item query,
                 // which maps nulls to "".
-                Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(listUuidIndex)");
-                String string2 = cursorRawQuery.getString(columnIndex2);
-                Intrinsics.checkNotNullExpressionValue(string2, "cursor.getString(listNameIndex)");
-                arrayList.add(new TodoListSummary(string, string2));
+                Intrinsics.checkNotNullExpressionValue(uuid, "cursor.getString(listUuidIndex)");
+                String name = cursorRawQuery.getString(nameIndex);
+                Intrinsics.checkNotNullExpressionValue(name, "cursor.getString(listNameIndex)");
+                arrayList.add(new TodoListSummary(uuid, name));
             }
             cursorRawQuery.close();
             readableDatabase.close();

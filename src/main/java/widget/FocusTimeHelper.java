@@ -35,7 +35,7 @@ public final class FocusTimeHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         // Reads the store of Flutter's shared_preferences plugin, whose keys carry the "flutter."
         // prefix. An absent id falls back to 1.
-        SharedPreferences prefs = context.getSharedPreferences("FlutterSharedPreferences", 0);
+        SharedPreferences prefs = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
         return prefs.getLong("flutter.userId", 1L);
     }
 

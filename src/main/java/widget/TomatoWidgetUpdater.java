@@ -24,10 +24,9 @@ public abstract class TomatoWidgetUpdater {
         // The data is set to the intent's own URI, which includes its extras. Each minutes value
         // and widget id then yields a distinct PendingIntent, so one button's intent does not
         // replace another's.
-        intent.setData(Uri.parse(intent.toUri(1)));
-        // 335544320 is FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE; Android 12 and later require a
-        // mutability flag.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 335544320);
+        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+        // Android 12 and later require a mutability flag.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intrinsics.checkNotNullExpressionValue(pendingIntent, "Intent(\n        context,\u2026IMMUTABLE\n        )\n    }");
         remoteViews.setOnClickPendingIntent(buttonId, pendingIntent);
         return;

@@ -209,7 +209,7 @@ public class TickingNativeHandler implements NativeHandler {
       // Another app may read the copy only through a content URI that grants it access.
       Uri uri = FileProvider.getUriForFile(this.context, this.context.getPackageName() + ".fileprovider", imageCacheFile);
       Intent intent = new Intent("android.intent.action.SEND");
-      intent.addFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
       intent.putExtra("android.intent.extra.STREAM", uri);
       intent.setDataAndType(uri, "image/*");
       this.context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -283,7 +283,7 @@ public final class TickingPlugin implements ActivityAware, FlutterPlugin, Method
   public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     if (requestCode == PERMISSION_CODE) {
       // An interrupted request delivers no results and counts as denied.
-      if (grantResults.length == 0 || grantResults[0] == -1) {
+      if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
         MethodChannel.Result deniedResult = pendingResult;
         Objects.requireNonNull(deniedResult);
         deniedResult.error("-1", "Permission denied", null);

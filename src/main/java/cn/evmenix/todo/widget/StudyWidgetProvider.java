@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -85,7 +86,7 @@ public final class StudyWidgetProvider extends AppWidgetProvider {
             }
             Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
@@ -124,7 +125,7 @@ public final class StudyWidgetProvider extends AppWidgetProvider {
                 startAngle += sweepAngle;
             }
             // White inner circle turns the pie into a ring
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             // This must come after the arcs so it paints over their centers. The remaining ring is
             // 0.45 of the radius wide.
             canvas.drawCircle(center, center, radius * 0.55f, paint);
@@ -145,9 +146,9 @@ public final class StudyWidgetProvider extends AppWidgetProvider {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.study_widget);
         Calendar now = Calendar.getInstance();
         String monthName = "???";
-        // Field 2 is Calendar.MONTH, which is zero-based, so 0 is January. Field 5 below is
-        // DAY_OF_MONTH. Both use the device's default time zone.
-        switch (now.get(2)) {
+        // Calendar.MONTH is zero-based, so 0 is January. Both fields use the device's default time
+        // zone.
+        switch (now.get(Calendar.MONTH)) {
             case 0:
                 monthName = "JAN";
                 break;
@@ -185,7 +186,7 @@ public final class StudyWidgetProvider extends AppWidgetProvider {
                 monthName = "DEC";
                 break;
         }
-        int day = now.get(5);
+        int day = now.get(Calendar.DAY_OF_MONTH);
         remoteViews.setTextViewText(R.id.tv_date, monthName + " " + day);
 
         Pair focusStats = FocusTimeHelper.INSTANCE.getFocusStats(context);
@@ -221,7 +222,7 @@ public final class StudyWidgetProvider extends AppWidgetProvider {
         // A unique data URI keeps each widget's adapter intent distinct
         Uri data = serviceIntent.getData();
         if (data == null) {
-            String intentUri = serviceIntent.toUri(1);
+            String intentUri = serviceIntent.toUri(Intent.URI_INTENT_SCHEME);
             Intrinsics.checkNotNullExpressionValue(intentUri, "intent.toUri(Intent.URI_INTENT_SCHEME)");
             data = Uri.parse(intentUri);
         }
@@ -235,11 +236,11 @@ public final class StudyWidgetProvider extends AppWidgetProvider {
 
     /**
      * Both actions share request code 0, and the differing action keeps the two PendingIntents
-     * separate. 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
+     * separate.
      */
     public final PendingIntent buildPendingIntent(Context context, String action) {
         Intent intent = new Intent(context, StudyWidgetProvider.class).setAction(action);
-        return PendingIntent.getBroadcast(context, 0, intent, 201326592);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -280,9 +281,8 @@ public final class StudyWidgetProvider extends AppWidgetProvider {
                     if (action.equals("cn.evmenix.todo.widget.STUDY_CLICK")) {
                         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                         if (launchIntent != null) {
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting an
-                            // activity from a receiver context.
-                            launchIntent.addFlags(268435456);
+                            // Required when starting an activity from a receiver context.
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         context.startActivity(launchIntent);
                         return;

@@ -194,9 +194,8 @@ public final class StudyWidgetService extends RemoteViewsService {
                     Pair pair = (Pair) colorIterator.next();
                     Integer num = this.colorByName.get((String) pair.getFirst());
                     if (num == null) {
-                        // -7829368 is opaque gray (0xFF888888), used when a name has no assigned
-                        // color.
-                        num = -7829368;
+                        // Opaque gray (0xFF888888), used when a name has no assigned color.
+                        num = Color.GRAY;
                     }
                     colorList.add(num);
                 }

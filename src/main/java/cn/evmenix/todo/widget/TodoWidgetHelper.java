@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
@@ -43,16 +44,16 @@ public abstract class TodoWidgetHelper {
         intent2.putExtra("appWidgetId", i);
         // The intent's own URI is set as its data, so templates for different widget ids differ in
         // data even though they share request code 0.
-        String uri = intent2.toUri(1);
+        String uri = intent2.toUri(Intent.URI_INTENT_SCHEME);
         Intrinsics.checkNotNullExpressionValue(uri, "toUri(Intent.URI_INTENT_SCHEME)");
         intent2.setData(Uri.parse(uri));
-        remoteViews.setPendingIntentTemplate(R.id.todo_list, PendingIntent.getBroadcast(context, 0, intent2, Build.VERSION.SDK_INT >= 31 ? 33554432 : 134217728));
+        remoteViews.setPendingIntentTemplate(R.id.todo_list, PendingIntent.getBroadcast(context, 0, intent2, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
         populateTabs(context, remoteViews, i);
         Intent intent3 = new Intent(context, (Class<?>) TodoWidgetProvider.class);
         intent3.setAction("android.appwidget.action.APPWIDGET_UPDATE");
         intent3.putExtra("appWidgetIds", new int[]{i});
         // The request code is the widget id, which keeps one refresh PendingIntent per widget.
-        remoteViews.setOnClickPendingIntent(R.id.refresh_button, PendingIntent.getBroadcast(context, i, intent3, Build.VERSION.SDK_INT >= 31 ? 33554432 : 134217728));
+        remoteViews.setOnClickPendingIntent(R.id.refresh_button, PendingIntent.getBroadcast(context, i, intent3, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
         appWidgetManager.updateAppWidget(i, remoteViews);
     }
 
@@ -101,11 +102,11 @@ public abstract class TodoWidgetHelper {
             remoteViews2.setTextViewText(R.id.tab_name, todoListSummary.getName());
             if (Intrinsics.areEqual(todoListSummary.getUuid(), TodoWidgetProvider.Companion.getSelectedListUuid())) {
                 remoteViews2.setTextColor(R.id.tab_name, ContextCompat.getColor(context, android.R.color.holo_blue_light));
-                remoteViews2.setInt(R.id.tab_indicator, "setVisibility", 0);
+                remoteViews2.setInt(R.id.tab_indicator, "setVisibility", View.VISIBLE);
                 remoteViews2.setInt(R.id.tab_item, "setBackgroundResource", R.drawable.tab_background);
             } else {
                 remoteViews2.setTextColor(R.id.tab_name, ContextCompat.getColor(context, android.R.color.darker_gray));
-                remoteViews2.setInt(R.id.tab_indicator, "setVisibility", 4);
+                remoteViews2.setInt(R.id.tab_indicator, "setVisibility", View.INVISIBLE);
                 remoteViews2.setInt(R.id.tab_item, "setBackgroundResource", android.R.color.transparent);
             }
             Intent intent = new Intent(context, (Class<?>) TodoWidgetProvider.class);
@@ -113,7 +114,7 @@ public abstract class TodoWidgetHelper {
             intent.putExtra("list_uuid", todoListSummary.getUuid());
             intent.putExtra("appWidgetId", i);
             intent.setData(Uri.parse("todolist://" + todoListSummary.getUuid()));
-            remoteViews2.setOnClickPendingIntent(R.id.tab_item, PendingIntent.getBroadcast(context, todoListSummary.getUuid().hashCode(), intent, Build.VERSION.SDK_INT >= 31 ? 33554432 : 134217728));
+            remoteViews2.setOnClickPendingIntent(R.id.tab_item, PendingIntent.getBroadcast(context, todoListSummary.getUuid().hashCode(), intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
             remoteViews.addView(R.id.tab_container, remoteViews2);
         }
     }

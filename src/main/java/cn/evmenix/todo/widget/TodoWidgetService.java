@@ -235,7 +235,7 @@ public final class TodoWidgetService extends RemoteViewsService {
             TodoDatabaseHelper todoDatabaseHelper = new TodoDatabaseHelper(context, "data.db", null, 666);
             SQLiteDatabase readableDatabase = todoDatabaseHelper.getReadableDatabase();
             Intrinsics.checkNotNullExpressionValue(readableDatabase, "mysqlHelper.readableDatabase");
-            SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
             if (sharedPreferences == null) {
                 return arrayList;
             }
